@@ -1,0 +1,7 @@
+package vn.com.mimenix.projectbase.model;
+
+/**
+ * Empty root type that BaseModel extends.
+ */
+public class ModelBase {
+}

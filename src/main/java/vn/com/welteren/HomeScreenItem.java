@@ -1,0 +1,8 @@
+package vn.com.welteren;
+
+/**
+ * Base type for items passed to onNavigationItemSelected.
+ */
+public abstract class HomeScreenItem {
+
+}

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import vn.com.util.ImageHelper;
+import vn.com.util.ImageOptions;
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.model.BaseModel;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.ArrayParser;
-import vn.com.mimenix.projectbase.network.request.HolderProvider;
+import vn.com.mimenix.projectbase.network.core.HolderProvider;
 import vn.com.mimenix.projectbase.network.request.ModuleInitializer;
 import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.network.request.ResponseCallback;
@@ -42,7 +42,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
     protected ArrayList<BaseModel> items;
     protected boolean hasMoreData = true;
     protected Context context;
-    protected com.a.a.b.b_2 imageLoader;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
     protected EndlessListViewAdapter.LoadMoreListener loadMoreListener;
     /**
      * A page shorter than this many items ends paging.
@@ -102,7 +102,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
             datas = new ArrayList<>();
         this.items = datas;
         this.context = context;
-        this.imageLoader = ImageHelper.getDisplayOptions(R.drawable.drawable_plate_holder, this.context);
+        this.imageLoader = ImageOptions.create(R.drawable.drawable_plate_holder, this.context);
         initPadding();
     }
 
@@ -375,8 +375,8 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
     }
 
     /**
-     * Synchronized with the loading flag to avoid overlapping requests; note loading is only set
-     * in onStart, so calls before that point are not blocked.
+     * Synchronized with the loading flag to avoid overlapping requests; loading is set in
+     * onStart, which the request calls before it is queued.
      */
     public synchronized void loadNextPage() {
         if (loading || TextUtils.isEmpty(requestUrl))

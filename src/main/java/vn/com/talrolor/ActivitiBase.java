@@ -32,7 +32,7 @@ import vn.com.util.Logger;
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.loader.AsyncLoader;
 import vn.com.mimenix.projectbase.navigation.PageStack;
-import vn.com.mimenix.projectbase.network.RequestManager;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.network.SessionListener;
 import vn.com.mimenix.projectbase.network.core.HolderProvider;
 import vn.com.mimenix.projectbase.network.core.ReleasableHolder;

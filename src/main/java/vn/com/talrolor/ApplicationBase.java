@@ -5,9 +5,9 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -16,7 +16,7 @@ import vn.com.receiver.NetworkStatusReceiver;
 import vn.com.util.ImageDisplayConfig;
 import vn.com.util.ImageDownloader;
 import vn.com.mimenix.projectbase.R;
-import vn.com.mimenix.projectbase.network.RequestManager;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.network.ResultCodes;
 import vn.com.mimenix.projectbase.network.core.ModuleInitializer;
 import vn.com.mimenix.projectbase.adapter.ServiceInitializer;
@@ -85,24 +85,24 @@ public class ApplicationBase extends MultiDexApplication {
         if (ratio < 1) {
             ratio = 1;
         }
-        File cacheDir = e.a(this);
+        File cacheDir = StorageUtils.getCacheDirectory(this);
 
-        d_2 config = new d_2.a_2(this)
-                .a(480 / ratio, 800 / ratio)
-                .a(480 / ratio, 800 / ratio, null)
-                .a(new ImageDisplayConfig(false)).a(3).b(4).a(com.a.a.b.a.g.FIFO)
-                .a(new ImageDownloader(this))
-                .a()
-                .a(new com.a.a.a.b.a.b_2(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .d(13)
-                .a(new com.a.a.a.a.a.b_2(cacheDir))
-                .e(50 * 1048576 / ratio)
-                .f(100).b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(480 / ratio, 800 / ratio)
+                .diskCacheExtraOptions(480 / ratio, 800 / ratio, null)
+                .imageDecoder(new ImageDisplayConfig(false)).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .imageDownloader(new ImageDownloader(this))
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .diskCacheSize(50 * 1048576 / ratio)
+                .diskCacheFileCount(100).build();
         // The configuration has to be applied before any image is loaded.
-        c_2.a().a(config);
-        com.a.a.c.c_2.a(false);
-        com.a.a.c.c_2.b(false);
+        ImageLoader.getInstance().init(config);
+        com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
     }
 
 }

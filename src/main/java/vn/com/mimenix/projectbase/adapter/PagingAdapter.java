@@ -12,17 +12,17 @@ import android.view.ViewStub;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import vn.com.rallazo.ItemViewHolder;
-import vn.com.util.ImageUtil;
+import vn.com.util.ImageOptions;
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.model.BaseModel;
 import vn.com.mimenix.projectbase.model.ModelBase;
-import vn.com.mimenix.projectbase.network.config.HolderProvider;
+import vn.com.mimenix.projectbase.network.core.HolderProvider;
 
 /**
  * Show list of object with loading status
@@ -120,7 +120,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 */
 	private ParseCallback requestCategory;
 
-	protected b_2 imageLoader;
+	protected DisplayImageOptions imageLoader;
 	/**
 	 * Provides the offset sent with the request, item count is used if not set
 	 */
@@ -167,7 +167,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	private void init(Context context, ArrayList<BaseModel> items) {
 		this.items = items == null ? new ArrayList<BaseModel>() : items;
 		this.context = context;
-		imageLoader = ImageUtil.createDisplayOptions(R.drawable.drawable_plate_holder, context);
+		imageLoader = ImageOptions.create(R.drawable.drawable_plate_holder, context);
 		loadDefaultPadding();
 	}
 
@@ -210,7 +210,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		return this;
 	}
 
-	public PagingAdapter setApiConfig(HolderProvider apiConfig) {
+	public PagingAdapter attachTo(HolderProvider apiConfig) {
 		this.apiConfig = apiConfig;
 		return this;
 	}
@@ -220,7 +220,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		return this;
 	}
 
-	public PagingAdapter setResponseParser(ResponseParser responseParser) {
+	public PagingAdapter setApiConfig(ResponseParser responseParser) {
 		this.responseParser = responseParser;
 		return this;
 	}
@@ -521,8 +521,8 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 * load data from remote url
 	 */
 	public synchronized void loadData() {
-		// Skipped while a request is in flight or when no URL is set. isLoading becomes true only
-		// in onRequestStart, so two calls made before that callback can both get through.
+		// Skipped while a request is in flight or when no URL is set. isLoading is set in
+		// onRequestStart, which the request calls before it is queued.
 		if (isLoading || TextUtils.isEmpty(requestUrl)) {
 			return;
 		}
@@ -533,7 +533,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			public void onRequestStart() {
 				isLoading = true;
 				if (loadListener != null) {
-					loadListener.onStart();
+					loadListener.onLoadStart();
 				}
 			}
 
@@ -547,7 +547,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				hasError = true;
 				notifyItemChanged(lastIndex);
 				if (loadListener != null) {
-					loadListener.onLoaded(false, 0, null);
+					loadListener.onLoadFinished(false, 0, null);
 				}
 			}
 
@@ -571,7 +571,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					// appended after it.
 					notifyItemRangeChanged(lastIndex, result.size());
 					if (loadListener != null) {
-						loadListener.onLoaded(true, result.size(), response);
+						loadListener.onLoadFinished(true, result.size(), response);
 					}
 				} else {
 					int lastIndex = getLastIndex();
@@ -581,7 +581,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					hasError = !success;
 					notifyItemChanged(lastIndex);
 					if (loadListener != null) {
-						loadListener.onLoaded(false, 0, null);
+						loadListener.onLoadFinished(false, 0, null);
 					}
 				}
 				isLoading = false;

@@ -5,13 +5,13 @@ import android.view.View;
 import vn.com.rallazo.ItemViewHolder;
 import vn.com.mimenix.projectbase.model.BaseModel;
 
-public abstract class PageViewHolder extends ItemViewHolder {
+public abstract class PageViewHolder extends ItemViewHolder<PageItem> {
     public PageViewHolder(View view) {
         super(view);
     }
 
     @Override
-    public void bind(BaseModel obj) {
+    public void bind(PageItem obj) {
         bindPage(((PageItem) obj));
     }
 

@@ -27,7 +27,7 @@ import vn.com.talrolor.ApplicationBase;
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.network.core.HolderProvider;
 import vn.com.mimenix.projectbase.network.core.ModuleInitializer;
-import vn.com.mimenix.projectbase.network.core.RequestManager;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 
 /**
  * Volley request whose body is read into an ApiResponse using configurable field names.
@@ -214,7 +214,7 @@ public class ApiRequest extends Request<ApiResponse> {
             // Before the timeout callback runs, active requests whose paths qualify are re-queued
             // as copies.
             if (apiResponse.status == ResultCodes.sessionExpiredCode
-                    && isNeedListenTimeout() && !sessionTimeoutHandled && onSessionTimeout != null) {
+                    && isNeedListenTimeout() && !sessionTimeoutHandled && RequestManager.onSessionTimeout != null) {
                 sessionTimeoutHandled = true;
                 for (Request tempRequest : RequestManager.getInstance().getRequests()) {
                     if (tempRequest instanceof ApiRequest) {
@@ -224,7 +224,7 @@ public class ApiRequest extends Request<ApiResponse> {
                         }
                     }
                 }
-                onSessionTimeout.onSessionTimeout();
+                RequestManager.onSessionTimeout.onSessionTimeout();
             }
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
@@ -279,6 +279,13 @@ public class ApiRequest extends Request<ApiResponse> {
         if (listener != null) {
             listenerRef = new WeakReference<>(listener);
         }
+    }
+
+    /**
+     * True when a session listener was set and is still alive.
+     */
+    public boolean isNeedListenTimeout() {
+        return listenerRef != null && listenerRef.get() != null;
     }
 
     @Override

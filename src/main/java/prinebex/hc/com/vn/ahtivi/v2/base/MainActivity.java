@@ -209,7 +209,7 @@ public class MainActivity extends HomeActivityBase {
     }
 
     @Override
-    protected Intent isDevMode() {
+    protected Intent createRestartIntent() {
         return new Intent(this, MainActivity.class);
     }
 

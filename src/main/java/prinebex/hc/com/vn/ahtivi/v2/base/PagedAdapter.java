@@ -29,7 +29,7 @@ public class PagedAdapter extends PagingAdapter {
     protected int getOffset() {
         // Without a count provider, the page index is the number of items divided by the page
         // size. For example, 40 items at a page size of 20 gives index 2.
-        return countProvider != null ? countProvider.getPageIndex() : items.size() / pageSize;
+        return countProvider != null ? countProvider.getCount() : items.size() / pageSize;
     }
 
     @Override

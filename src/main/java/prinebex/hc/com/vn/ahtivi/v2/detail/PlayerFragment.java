@@ -184,7 +184,7 @@ public class PlayerFragment extends BaseFragment {
             youtubePlayer = new YouTubePlayerFragment();
             FragmentLoader loader = new FragmentLoader(R.id.layout_ahtivi_player, getChildFragmentManager(), youtubePlayer);
             loader.setArguments(arg);
-            loader.load();
+            loader.commit();
             // Runs the pending transactions now so the new fragment is attached before this method
             // returns.
             getChildFragmentManager().executePendingTransactions();
@@ -207,7 +207,7 @@ public class PlayerFragment extends BaseFragment {
             exoplayer = new ExoPlayerFragment();
             FragmentLoader loader = new FragmentLoader(R.id.layout_ahtivi_player, getChildFragmentManager(), exoplayer);
             loader.setArguments(args);
-            loader.load();
+            loader.commit();
             // The fullscreen listener is set only after the pending transactions have been
             // executed.
             getChildFragmentManager().executePendingTransactions();
@@ -264,7 +264,7 @@ public class PlayerFragment extends BaseFragment {
                         public void onCancel(DialogInterface dialog) {
                             // Cancelling the progress dialog stops the request and leaves the
                             // screen.
-                            RequestManager.getInstance().cancel(request.getTag());
+                            RequestManager.getInstance().cancelRequest(request.getTag());
                             if (getActivity() != null && !getActivity().isFinishing() && !getParentActivity().destroyed) {
                                 getParentActivity().onBackPressed();
                             }
@@ -341,6 +341,7 @@ public class PlayerFragment extends BaseFragment {
                     }
                 }
             });
+            request.execute(null);
         }
     }
 

@@ -17,14 +17,14 @@ public class AlbumViewHolder extends ItemViewHolder<Channel> {
 
     public AlbumViewHolder(View itemView) {
         super(itemView);
-        thumbnail = (AutoResizeImageView)itemView.findViewById(R.id.item_album_thumb);
+        image = (AutoResizeImageView)itemView.findViewById(R.id.item_album_thumb);
         title = (TextView)itemView.findViewById(R.id.item_album_song);
     }
 
     @Override
     public void bind(final Channel channel) {
         // The placeholder stays in place while the image loads or if loading fails.
-        ImageLoader.getInstance().displayImage(channel.imageUrl, this.thumbnail, ImageOptions.create(R.drawable.drawable_plate_holder, getContext()));
+        ImageLoader.getInstance().displayImage(channel.imageUrl, this.image, ImageOptions.create(R.drawable.drawable_plate_holder, getContext()));
         this.title.setText(channel.itemName);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

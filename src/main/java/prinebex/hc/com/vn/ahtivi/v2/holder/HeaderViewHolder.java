@@ -10,7 +10,6 @@ import vn.com.mimenix.projectbase.navigation.PageViewHolder;
 
 public class HeaderViewHolder extends PageViewHolder {
 
-    @Override
     public void bindModel(BaseModel model) {
         bind((PageItem) model);
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import prinebex.hc.com.vn.ahtivi.v2.category.CategoryFragment;
 import prinebex.hc.com.vn.ahtivi.v2.home.HomeItem;
-import prinebex.hc.com.vn.ahtivi.v2.viewholder.CategoryTitleViewHolder;
+import prinebex.hc.com.vn.ahtivi.v2.holder.CategoryViewHolder;
 import vn.com.rallazo.ItemViewHolder;
 import vn.com.hctivi.plus.R;
 import vn.com.prinoVel.HomeActivityBase;
@@ -47,7 +47,7 @@ public class Category extends BaseModel implements Serializable, HomeItem {
 
     @Override
     public ItemViewHolder<?> createViewHolder(int viewType, ViewGroup parent) {
-        return new CategoryTitleViewHolder(parent);
+        return new CategoryViewHolder(parent);
     }
 
     @Override

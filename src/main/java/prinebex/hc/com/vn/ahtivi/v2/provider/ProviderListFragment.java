@@ -77,10 +77,9 @@ public class ProviderListFragment extends AppBaseActivity {
                                             .getInteger(R.integer.number_column), j;
                                     Channel movie;
                                     // Takes at most three rows' worth of items, e.g. 3 columns
-                                    // give up to 9. The size() - 1 bound also leaves out the last
-                                    // item of each category.
+                                    // give up to 9.
                                     for (j = 0; j < (maxHorizontalColumns * 3)
-                                            && j < (category.items.size() - 1); j++) {
+                                            && j < category.items.size(); j++) {
                                         movie = category.items.get(j);
                                         // Locked items are skipped but still use up a slot in the
                                         // count.

@@ -37,6 +37,7 @@ public class ApiRequest extends Request<ApiResponse> {
     public static String messageField = "error_message";
     public static String totalField = "total";
     public static String dataField = "data";
+    private String responseDataField = dataField;
 
     private Response.Listener<ApiResponse> successListener;
     private String path = "";
@@ -70,8 +71,8 @@ public class ApiRequest extends Request<ApiResponse> {
         super(Method.GET, buildUrl(request.path, request.params), request.errorListener);
         this.successListener = request.successListener;
         this.path = request.path;
-        // This assigns the field to itself, so the copy keeps its own static dataField value.
-        this.dataField = this.dataField;
+        // The copy reads its data under the same field as the source.
+        this.responseDataField = request.responseDataField;
         this.params = request.params;
         this.errorListener = request.errorListener;
         setTag(request.getTag());
@@ -119,7 +120,7 @@ public class ApiRequest extends Request<ApiResponse> {
     }
 
     public ApiRequest setDataField(String dataField) {
-        this.dataField = dataField;
+        this.responseDataField = dataField;
         return this;
     }
 
@@ -207,7 +208,7 @@ public class ApiRequest extends Request<ApiResponse> {
 
             // A missing data field leaves data null.
             try {
-                apiResponse.data = apiResponse.getString(dataField);
+                apiResponse.data = apiResponse.getString(responseDataField);
             } catch (JSONException e) {
 
             }

@@ -68,8 +68,13 @@ public abstract class NavigationMenuFragment extends BaseFragment implements Bac
 
     @Override
     public boolean handleBackPressed() {
-        // Back handling is delegated to the shared PageStack singleton.
-        return PageStack.getInstance().goBack();
+        // Back handling is delegated to the shared PageStack singleton; the rows redraw the new
+        // selection.
+        boolean handled = PageStack.getInstance().goBack();
+        if (handled) {
+            menuList.getAdapter().notifyDataSetChanged();
+        }
+        return handled;
     }
 
     @Override

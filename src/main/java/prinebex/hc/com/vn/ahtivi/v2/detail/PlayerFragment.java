@@ -178,7 +178,7 @@ public class PlayerFragment extends BaseFragment {
             // loaded.
             Fragment youtubePlayer = getChildFragmentManager().findFragmentById(R.id.layout_ahtivi_player);
             if (youtubePlayer != null) {
-                getChildFragmentManager().beginTransaction().remove(youtubePlayer);
+                getChildFragmentManager().beginTransaction().remove(youtubePlayer).commit();
             }
 
             youtubePlayer = new YouTubePlayerFragment();
@@ -202,7 +202,7 @@ public class PlayerFragment extends BaseFragment {
             args.putString("streaming_url", url);
             Fragment exoplayer = getChildFragmentManager().findFragmentById(R.id.layout_ahtivi_player);
             if (exoplayer != null) {
-                getChildFragmentManager().beginTransaction().remove(exoplayer);
+                getChildFragmentManager().beginTransaction().remove(exoplayer).commit();
             }
             exoplayer = new ExoPlayerFragment();
             FragmentLoader loader = new FragmentLoader(R.id.layout_ahtivi_player, getChildFragmentManager(), exoplayer);

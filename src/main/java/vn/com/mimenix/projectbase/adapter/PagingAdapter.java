@@ -558,6 +558,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 						PagingAdapter.this.items = new ArrayList<>();
 					}
 					int lastIndex = getLastIndex();
+					hasError = false;
 					// A short page, for example 15 results when pageSize is 20, is taken as the
 					// last one and turns off further loading.
 					if (result.size() < pageSize) {

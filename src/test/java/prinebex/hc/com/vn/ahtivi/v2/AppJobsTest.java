@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -310,6 +312,27 @@ public class AppJobsTest {
         AppHost.row(app.list(), "Lỗi tải dữ liệu, chạm để thử lại").findViewById(R.id.view_load_data_error).performClick();
         app.await(() -> AppHost.rows(app.list()).size() == 10);
         assertEquals("Thời sự", AppHost.rows(app.list()).get(0));
+    }
+
+    @Test
+    public void providerPageDropsItsErrorRowWhenTheNetworkComesBack() throws Exception {
+        app = AppHost.launch();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ApplicationBase.baseUrl = "http://localhost:" + port + "/";
+        app.pick("VTV");
+        app.await(() -> AppHost.rows(app.list()).contains("Lỗi tải dữ liệu, chạm để thử lại"));
+        BackendServer server = BackendServer.start(port);
+        try {
+            app.home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            app.await(() -> AppHost.rows(app.list()).contains("Thời sự"));
+            assertFalse(AppHost.rows(app.list()).contains("Lỗi tải dữ liệu, chạm để thử lại"));
+            assertEquals(10, AppHost.rows(app.list()).size());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

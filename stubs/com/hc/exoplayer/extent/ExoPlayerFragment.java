@@ -3,6 +3,7 @@
 package com.hc.exoplayer.extent;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ public class ExoPlayerFragment extends Fragment {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView url = new TextView(context);
+        url.setTextColor(Color.WHITE);
         url.setText("Stream: " + (getArguments() != null ? getArguments().getString("streaming_url") : ""));
         Button fullscreen = new Button(context);
         fullscreen.setText("Fullscreen");

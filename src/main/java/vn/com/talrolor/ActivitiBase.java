@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,8 +106,8 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
         this.destroyed = false;
         initLoadTask();
         initPresenter();
-        // isReleaseMode always returns false, so the security provider install runs only through
-        // onPostResume after a recovery result.
+        // A release (not debuggable) build installs the security provider at creation; a debug
+        // build retries it only through onPostResume after a recovery result.
         if (isReleaseMode()) {
             ProviderInstaller.installIfNeededAsync(this, this);
         }
@@ -116,7 +117,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
     }
 
     private boolean isReleaseMode(){
-        return false;
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
     protected boolean handlesForceKill() {
@@ -182,9 +183,11 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
         if (releasableHolder != null) {
             releasableHolder.release();
         }
+        hideProgress();
         this.destroyed = true;
-        // Destroying the home activity shuts down the whole application through AppShutdownHelper.
-        if (isHomeActivity()){
+        // Destroying the home activity shuts down the whole application through AppShutdownHelper,
+        // unless it is only being recreated for a configuration change.
+        if (isHomeActivity() && !isChangingConfigurations()){
             AppShutdownHelper.shutdown(getApplication());
         }
         else {

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import prinebex.hc.com.vn.ahtivi.v2.base.AhtiviApplication;
 import prinebex.hc.com.vn.ahtivi.v2.base.MainActivity;
@@ -80,6 +81,19 @@ public class AppJobsTest {
         assertTrue(app.splash.isFinishing());
         assertTrue(app.home.findViewById(R.id.toolbar).isShown());
         assertTrue(app.home.getActionBar().isShowing());
+        assertTrue("no security provider install at creation", ShadowLog.getLogsForTag("SSL").stream()
+                .anyMatch(log -> log.msg.equals("ProviderInstalled")));
+    }
+
+    @Test
+    public void configurationChangeRecreatesHomeWithoutShuttingTheAppDown() throws Exception {
+        app = AppHost.launch();
+        app.controller.recreate();
+        MainActivity restored = app.controller.get();
+        assertTrue(restored.isFinishing());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(restored).getNextStartedActivity()).setup().get();
+        app.await(() -> AppHost.rows(home.findViewById(R.id.listmenu)).size() == 6);
     }
 
     @Test

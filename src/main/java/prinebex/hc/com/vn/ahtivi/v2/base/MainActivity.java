@@ -253,7 +253,9 @@ public class MainActivity extends HomeActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         // Ends the whole process once base teardown is done, so static state does not carry over
-        // to the next launch.
-        System.exit(0);
+        // to the next launch; a recreation for a configuration change keeps it.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 }

@@ -36,6 +36,8 @@ import java.util.Set;
 
 import backend.BackendServer;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import prinebex.hc.com.vn.ahtivi.v2.base.AhtiviApplication;
 import prinebex.hc.com.vn.ahtivi.v2.base.MainActivity;
 import prinebex.hc.com.vn.ahtivi.v2.category.CategoryFragment;
 import prinebex.hc.com.vn.ahtivi.v2.detail.PlayerFragment;
+import prinebex.hc.com.vn.ahtivi.v2.model.Channel;
 import prinebex.hc.com.vn.ahtivi.v2.provider.ProviderListFragment;
 import prinebex.hc.com.vn.ahtivi.v2.search.SearchFragment;
 import prinebex.hc.com.vn.ahtivi.v2.youtube.ActivityYoutubePlayerView;
@@ -257,6 +260,10 @@ public class AppJobsTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.await(() -> app.content() instanceof ProviderListFragment);
         assertEquals("VTC", app.title());
+
+        Channel unmarked = new Gson().fromJson("{\"id\":\"4\",\"name\":\"Kênh Thể thao TV\"}", Channel.class);
+        unmarked.onHomeAttached(app.home);
+        app.await(() -> playerIn().contains("Stream: http://streams.invalid/live/thethao.m3u8"));
     }
 
     @Test

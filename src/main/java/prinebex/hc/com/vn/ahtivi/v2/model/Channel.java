@@ -46,9 +46,9 @@ public class Channel extends BaseModel implements Serializable {
 
     @Override
     public void onHomeAttached(HomeActivityBase home) {
-        // A value of 1 blocks playback and shows the dialog; any other value opens PlayerFragment
-        // with this channel.
-        if (locked == 1) {
+        // A value of 1 blocks playback and shows the dialog; any other value, or none, opens
+        // PlayerFragment with this channel.
+        if (locked != null && locked == 1) {
             showLockedDialog(home);
         } else {
             Bundle args = new Bundle();

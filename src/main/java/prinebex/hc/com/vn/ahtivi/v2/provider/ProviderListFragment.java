@@ -83,7 +83,7 @@ public class ProviderListFragment extends AppBaseActivity {
                                         movie = category.items.get(j);
                                         // Locked items are skipped but still use up a slot in the
                                         // count.
-                                        if (movie.locked.intValue() == 1) continue;
+                                        if (movie.locked != null && movie.locked.intValue() == 1) continue;
                                         rawItems.add(movie);
                                     }
                                 }

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube player fragment: its view is a YouTubePlayerView; an initialize() made
-// before the view exists is reported once the view is created.
+// while it has no view (before it is created, or after it is destroyed) is reported on the next one.
 package com.google.android.youtube.player;
 
 import android.os.Bundle;
@@ -24,6 +24,12 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
             pending = null;
         }
         return playerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        playerView = null;
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -185,6 +187,16 @@ public class AppJobsTest {
         tabLayout().getChildAt(1).performClick();
         AppHost.idle();
         assertEquals(Arrays.asList("Kênh Hài Tết", "Kênh Cải lương"), AppHost.rows(tabList()));
+
+        // The player's view is rebuilt when it comes back from a back stack: one player, not two.
+        FragmentManager players = app.content().getChildFragmentManager();
+        Fragment youtube = players.findFragmentById(R.id.layout_ahtivi_player);
+        players.beginTransaction().replace(R.id.layout_ahtivi_player, new Fragment(), null).addToBackStack(null).commit();
+        AppHost.idle();
+        players.popBackStack();
+        AppHost.idle();
+        assertEquals(1, ((ViewGroup) youtube.getView().findViewById(R.id.fragment_youtube_content)).getChildCount());
+        assertEquals(Arrays.asList("YouTube: PhimViet-00"), playerIn());
 
         app.back();
         assertTrue(app.content() instanceof CategoryFragment);

@@ -24,12 +24,17 @@ public class YouTubePlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_youtube_player, container, false);
-        YouTubePlayerSupportFragment youtubePlayer = YouTubePlayerSupportFragment.newInstance();
+        // A player fragment restored with this one (rotation, back stack) is reused, not doubled.
+        YouTubePlayerSupportFragment youtubePlayer = (YouTubePlayerSupportFragment) getChildFragmentManager()
+                .findFragmentById(R.id.fragment_youtube_content);
+        if (youtubePlayer == null) {
+            youtubePlayer = YouTubePlayerSupportFragment.newInstance();
 
-        FragmentTransaction youtubeTransaction = getChildFragmentManager().beginTransaction();
-        // The player fragment is added through the child fragment manager so its lifecycle follows
-        // this fragment.
-        youtubeTransaction.add(R.id.fragment_youtube_content, youtubePlayer).commit();
+            FragmentTransaction youtubeTransaction = getChildFragmentManager().beginTransaction();
+            // The player fragment is added through the child fragment manager so its lifecycle
+            // follows this fragment.
+            youtubeTransaction.add(R.id.fragment_youtube_content, youtubePlayer).commit();
+        }
 
         // initializing youtube API Key
         youtubePlayer.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {

@@ -32,19 +32,40 @@ public class RecyclerView extends ViewGroup {
         public void onViewDetachedFromWindow(VH holder) {
         }
 
-        /** Every notify call rebinds all positions on the next main looper pass. */
+        /**
+         * Every notify call rebinds all positions on the next main looper pass. As in the real
+         * list, inserts and removals move the row count, which must then match getItemCount().
+         */
         public final void notifyDataSetChanged() {
             for (RecyclerView view : mViews) {
+                view.mRows = -1;
                 view.scheduleRebuild();
             }
         }
 
         public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
+            notifyRows(0);
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
+            notifyRows(0);
+        }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyRows(itemCount);
+        }
+
+        public final void notifyItemRemoved(int position) {
+            notifyRows(-1);
+        }
+
+        private void notifyRows(int delta) {
+            for (RecyclerView view : mViews) {
+                if (view.mRows >= 0) {
+                    view.mRows += delta;
+                }
+                view.scheduleRebuild();
+            }
         }
     }
 
@@ -90,6 +111,8 @@ public class RecyclerView extends ViewGroup {
     private Adapter mAdapter;
     private LayoutManager mLayout;
     private boolean mRebuildPosted;
+    /** The row count of the last pass plus the notified inserts and removals; -1 when unknown. */
+    private int mRows = -1;
 
     private final Runnable mRebuild = new Runnable() {
         @Override
@@ -109,6 +132,7 @@ public class RecyclerView extends ViewGroup {
 
     public void setLayoutManager(LayoutManager layout) {
         mLayout = layout;
+        mRows = -1;
         clearHolders();
         scheduleRebuild();
     }
@@ -118,6 +142,7 @@ public class RecyclerView extends ViewGroup {
             mAdapter.mViews.remove(this);
         }
         clearHolders();
+        mRows = -1;
         mAdapter = adapter;
         if (adapter != null) {
             adapter.mViews.add(this);
@@ -163,6 +188,11 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         int count = mAdapter.getItemCount();
+        if (mRows >= 0 && mRows != count) {
+            throw new IllegalStateException("Inconsistency detected: " + mRows
+                    + " rows after the notified changes, the adapter has " + count);
+        }
+        mRows = count;
         int[] types = new int[count];
         for (int i = 0; i < count; i++) {
             types[i] = mAdapter.getItemViewType(i);

@@ -174,7 +174,8 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
 
     @Override
     public int getItemViewType(int position) {
-        if (position == getFooterPosition()) {
+        // Only the row after the data is a footer; without a reserved footer the last row is data.
+        if (position == items.size()) {
             // Order decides which footer wins: loading over error over no-data.
             if (hasMoreData)
                 return LOADING_TYPE;
@@ -397,7 +398,12 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
                 loading = false;
                 hasMoreData = false;
                 loadFailed = true;
-                notifyItemChanged(position);
+                // The footer row stays as an error row, or leaves when the error view is off.
+                if (getItemCount() > position) {
+                    notifyItemChanged(position);
+                } else {
+                    notifyItemRemoved(position);
+                }
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadEnd(false, 0, null);
                 }
@@ -408,8 +414,8 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
                 if (success && data != null && data.size() > 0) {
                     if (items == null)
                         items = new ArrayList<>();
-                    // Inserted data starts at the old footer index; range-changed is notified
-                    // rather than inserted, covering only the new items.
+                    // Inserted data starts at the old footer index: that row changes and the rows
+                    // after it (new items and any footer) are inserted.
                     int positionStart = getFooterPosition();
                     if (data.size() < pageSize)
                         hasMoreData = false;
@@ -420,7 +426,8 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
                         }
                     }
                     items.addAll(data);
-                    notifyItemRangeChanged(positionStart, data.size());
+                    notifyItemChanged(positionStart);
+                    notifyItemRangeInserted(positionStart + 1, getItemCount() - positionStart - 1);
                     if (loadMoreListener != null)
                         loadMoreListener.onLoadEnd(true, data.size(), response);
                 } else {
@@ -428,7 +435,12 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
                     hasMoreData = false;
                     // An empty but successful page ends paging without showing the error footer.
                     loadFailed = !success;
-                    notifyItemChanged(position);
+                    // The footer row stays as a no-data or error row, or leaves when rows are shown.
+                    if (getItemCount() > position) {
+                        notifyItemChanged(position);
+                    } else {
+                        notifyItemRemoved(position);
+                    }
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadEnd(false, 0, null);
                     }

@@ -568,9 +568,10 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					for (int i = 0, size = result.size(); i < size; i++) {
 						PagingAdapter.this.items.add((BaseModel) result.get(i));
 					}
-					// Starting at the old footer index covers both the footer slot and the rows
-					// appended after it.
-					notifyItemRangeChanged(lastIndex, result.size());
+					// The old footer slot now holds the first new item; the rows after it (new items
+					// and any footer) are inserted.
+					notifyItemChanged(lastIndex);
+					notifyItemRangeInserted(lastIndex + 1, getItemCount() - lastIndex - 1);
 					if (loadListener != null) {
 						loadListener.onLoadFinished(true, result.size(), response);
 					}
@@ -580,7 +581,12 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					// An empty but successful result shows the no-data or end state rather than
 					// the error row.
 					hasError = !success;
-					notifyItemChanged(lastIndex);
+					// The footer row stays as a no-data or error row, or leaves when rows are shown.
+					if (getItemCount() > lastIndex) {
+						notifyItemChanged(lastIndex);
+					} else {
+						notifyItemRemoved(lastIndex);
+					}
 					if (loadListener != null) {
 						loadListener.onLoadFinished(false, 0, null);
 					}

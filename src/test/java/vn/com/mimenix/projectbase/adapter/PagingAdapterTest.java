@@ -31,6 +31,7 @@ import vn.com.mimenix.projectbase.model.ModelBase;
 import vn.com.mimenix.projectbase.network.ResultCodes;
 import vn.com.mimenix.projectbase.network.core.ReleasableHolder;
 import vn.com.mimenix.projectbase.network.request.RequestManager;
+import vn.com.rallazo.LoadMoreRecyclerAdapter;
 import vn.com.talrolor.ApplicationBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,55 @@ public class PagingAdapterTest {
         assertEquals(Arrays.asList(8, 8, 8, 6), pages);
         assertEquals(30, new HashSet<>(titles()).size());
         assertNull(list.findViewById(R.id.view_loading));
+
+        // 30 results in pages of 15: the third page comes back empty and the loading row leaves.
+        adapter = search(new PagedAdapter(activity) {{ pageSize = 15; }}, "kênh");
+        pages.clear();
+        adapter.setLoadListener(new LoadListener() {
+            @Override
+            public void onLoadFinished(boolean success, int count, ApiResponse response) {
+                pages.add(count);
+            }
+        });
+        list.setAdapter(adapter);
+        await(() -> pages.size() == 3 && list.findViewById(R.id.view_loading) == null);
+        assertEquals(Arrays.asList(15, 15, 0), pages);
+        assertEquals(30, new HashSet<>(titles()).size());
+        assertEquals(30, list.getChildCount());
+    }
+
+    private static ArrayList<BaseModel> channels(String... names) {
+        ArrayList<BaseModel> out = new ArrayList<>();
+        for (String name : names) {
+            Channel channel = new Channel();
+            channel.itemName = name;
+            out.add(channel);
+        }
+        return out;
+    }
+
+    @Test
+    public void loadMoreListKeepsItsRowsWhenAPageIsEmptyOrFailsWithErrorViewOff() throws Exception {
+        list.setAdapter(new LoadMoreRecyclerAdapter<Channel>(activity, channels("A", "B")) {{
+            requestUrl = "search";
+            requestManager = () -> holder;
+            extraParams = CommonParams.commonParams();
+            extraParams.put("keyword", "không có kênh này");
+        }});
+        await(() -> list.getChildCount() == 2 && list.findViewById(R.id.view_loading) == null);
+        assertEquals(Arrays.asList("A", "B"), titles());
+
+        String baseUrl = ApplicationBase.baseUrl;
+        try (ServerSocket s = new ServerSocket(0)) {
+            ApplicationBase.baseUrl = "http://localhost:" + s.getLocalPort() + "/";
+        }
+        list.setAdapter(new LoadMoreRecyclerAdapter<Channel>(activity, channels("A", "B")) {{
+            requestUrl = "search";
+            requestManager = () -> holder;
+        }}.setShowErrorView(false));
+        await(() -> list.getChildCount() == 2 && list.findViewById(R.id.view_loading) == null);
+        ApplicationBase.baseUrl = baseUrl;
+        assertEquals(Arrays.asList("A", "B"), titles());
     }
 
     @Test

@@ -21,14 +21,14 @@ public class JsonUtils {
 
     public static String getString(JSONObject jsonObject, String key, boolean throwErr, String defaultValue) {
         try {
-            // Interned so repeated equal strings share one instance. A null defaultValue makes the
-            // fallback throw NullPointerException.
+            // Interned so repeated equal strings share one instance; a null defaultValue is
+            // returned as null.
             return jsonObject.getString(key).intern();
         } catch (JSONException ex) {
             if (throwErr) {
                 throw sneakyThrow(ex);
             } else {
-                return defaultValue.intern();
+                return defaultValue != null ? defaultValue.intern() : null;
             }
         }
     }

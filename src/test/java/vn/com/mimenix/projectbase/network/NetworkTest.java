@@ -272,6 +272,7 @@ public class NetworkTest {
         assertEquals(9, JsonUtils.getInt(o, "missing", false, 9));
         assertEquals("v", JsonUtils.getString(o, "s", false, "d"));
         assertEquals("d", JsonUtils.getString(o, "missing", false, "d"));
+        assertNull(JsonUtils.getString(o, "missing", false, null));
         try {
             JsonUtils.getInt(o, "missing", true, 9);
             fail("no exception");

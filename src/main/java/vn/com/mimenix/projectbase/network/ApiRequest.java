@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
@@ -52,7 +53,7 @@ public class ApiRequest extends Request<ApiResponse> {
      * Shared across all requests so the session-timeout handling below runs at most once until
      * something resets it.
      */
-    public static boolean sessionTimeoutHandled = false;
+    public static final AtomicBoolean sessionTimeoutHandled = new AtomicBoolean(false);
 
     /**
      * totalField is not loaded here; parsing reads "total" directly.
@@ -215,8 +216,8 @@ public class ApiRequest extends Request<ApiResponse> {
             // Before the timeout callback runs, active requests whose paths qualify are re-queued
             // as copies.
             if (apiResponse.status == ResultCodes.sessionExpiredCode
-                    && isNeedListenTimeout() && !sessionTimeoutHandled && RequestManager.onSessionTimeout != null) {
-                sessionTimeoutHandled = true;
+                    && isNeedListenTimeout() && RequestManager.onSessionTimeout != null
+                    && sessionTimeoutHandled.compareAndSet(false, true)) {
                 for (Request tempRequest : RequestManager.getInstance().getRequests()) {
                     if (tempRequest instanceof ApiRequest) {
                         ApiRequest request = (ApiRequest) tempRequest;

@@ -81,7 +81,7 @@ public class NetworkTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start(8765);
-        ApiRequest.sessionTimeoutHandled = false;
+        ApiRequest.sessionTimeoutHandled.set(false);
         RequestManager.onSessionTimeout = null;
         Field f = HeaderManager.class.getDeclaredField("instance");
         f.setAccessible(true);
@@ -186,7 +186,7 @@ public class NetworkTest {
         parse(watched, expired);
         assertEquals(1, timeouts[0]);
 
-        ApiRequest.sessionTimeoutHandled = false;
+        ApiRequest.sessionTimeoutHandled.set(false);
         ApplicationBase app = ApplicationBase.instance;
         ApplicationBase.instance = new ApplicationBase() {
             @Override

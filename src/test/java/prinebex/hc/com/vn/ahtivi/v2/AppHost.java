@@ -49,7 +49,7 @@ final class AppHost {
         instance.setAccessible(true);
         instance.set(null, null);
         PageItem.currentKey = "";
-        ApiRequest.sessionTimeoutHandled = false;
+        ApiRequest.sessionTimeoutHandled.set(false);
     }
 
     /** Starts the app and waits until the drawer menu and the first entry's page are shown. */

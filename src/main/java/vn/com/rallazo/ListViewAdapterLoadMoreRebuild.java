@@ -1,5 +1,6 @@
 package vn.com.rallazo;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,9 @@ public class ListViewAdapterLoadMoreRebuild<T extends BaseModel> extends ArrayAd
 
     private View.OnClickListener itemClickListener;
 
-    protected ListViewAdapterLoadMoreRebuild() {
-        // Passes a null context and resource 0, so getContext() and default ArrayAdapter views are
-        // unusable unless getView here is used.
-        super(null, 0);
+    protected ListViewAdapterLoadMoreRebuild(Context context) {
+        // Resource 0: the rows come from getView here, inflated with this context.
+        super(context, 0);
     }
 
     @Override

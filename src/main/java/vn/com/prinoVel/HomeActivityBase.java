@@ -81,6 +81,7 @@ public abstract class HomeActivityBase extends ActivitiBase {
         }
         setContentView(R.layout.activity_home_base);
 
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Set up the drawer.
         drawerFragment = createDrawerFragment();
         new FragmentLoader(R.id.navigation_drawer, getSupportFragmentManager(), drawerFragment).commit();
@@ -90,7 +91,6 @@ public abstract class HomeActivityBase extends ActivitiBase {
 
         // Set up the navigation / up button to follow our expected behavior
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -82,6 +82,7 @@ public abstract class HomeActivityBase extends ActivitiBase implements
         }
         setContentView(R.layout.activity_home_base);
 
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Set up the drawer.
         drawerFragment = createDrawerFragment();
         new FragmentLoader(R.id.navigation_drawer, getSupportFragmentManager(), drawerFragment).commit();
@@ -91,7 +92,6 @@ public abstract class HomeActivityBase extends ActivitiBase implements
 
         // Set up the navigation / up button to follow our expected behavior
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -103,12 +103,13 @@ public class PagingAdapterTest {
     public void pagesLoadBehindTheLoadingRowUntilAShortPage() throws Exception {
         PagingAdapter adapter = search(new PagedAdapter(activity) {{ pageSize = 8; }}, "kênh");
         List<Integer> pages = new ArrayList<>();
-        adapter.setLoadListener(new LoadListener() {
+        LoadListener pageCounter = new LoadListener() {
             @Override
             public void onLoadFinished(boolean success, int count, ApiResponse response) {
                 pages.add(count);
             }
-        });
+        };
+        adapter.setLoadListener(pageCounter);
         list.setAdapter(adapter);
         String url = loadingRowShownWithRequest();
         assertTrue(url, url.endsWith("search?lang_id=2&device=android&version=1.4&keyword=k%C3%AAnh&page_index=0&page_size=8"));
@@ -121,12 +122,7 @@ public class PagingAdapterTest {
         // 30 results in pages of 15: the third page comes back empty and the loading row leaves.
         adapter = search(new PagedAdapter(activity) {{ pageSize = 15; }}, "kênh");
         pages.clear();
-        adapter.setLoadListener(new LoadListener() {
-            @Override
-            public void onLoadFinished(boolean success, int count, ApiResponse response) {
-                pages.add(count);
-            }
-        });
+        adapter.setLoadListener(pageCounter);
         list.setAdapter(adapter);
         await(() -> pages.size() == 3 && list.findViewById(R.id.view_loading) == null);
         assertEquals(Arrays.asList(15, 15, 0), pages);

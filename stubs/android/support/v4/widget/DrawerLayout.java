@@ -50,13 +50,12 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** isDrawerOpen(drawer) */
-    public boolean j(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer != null && isDrawer(drawer) && drawer.getVisibility() == VISIBLE;
     }
 
-    /** openDrawer(drawer); allowed by code even when locked closed, like the real one. */
-    public void h(View drawer) {
+    /** Allowed by code even when locked closed, like the real one. */
+    public void openDrawer(View drawer) {
         if (!isDrawer(drawer)) {
             throw new IllegalArgumentException("View " + drawer + " is not a sliding drawer");
         }
@@ -69,11 +68,10 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** closeDrawers() */
-    public void b() {
+    public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (j(child)) {
+            if (isDrawerOpen(child)) {
                 child.setVisibility(GONE);
                 if (mListener != null) {
                     mListener.onDrawerSlide(child, 0f);
@@ -86,7 +84,7 @@ public class DrawerLayout extends FrameLayout {
     /** There are no drag gestures here, so locking closed only closes the drawers; code may still open them. */
     public void setDrawerLockMode(int lockMode) {
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
-            b();
+            closeDrawers();
         }
     }
 
@@ -104,7 +102,7 @@ public class DrawerLayout extends FrameLayout {
         super.dispatchDraw(canvas);
         for (int i = 0; mShadow != null && i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (j(child)) {
+            if (isDrawerOpen(child)) {
                 int w = Math.max(0, mShadow.getIntrinsicWidth());
                 mShadow.setBounds(child.getRight(), child.getTop(), child.getRight() + w, child.getBottom());
                 mShadow.draw(canvas);

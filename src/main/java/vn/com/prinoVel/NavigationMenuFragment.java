@@ -109,7 +109,7 @@ public abstract class NavigationMenuFragment extends BaseFragment implements Bac
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar, ActivitiBase activity) {
@@ -160,7 +160,7 @@ public abstract class NavigationMenuFragment extends BaseFragment implements Bac
      * Locked closed: the user cannot swipe it open while a detail screen is showing.
      */
     public void lockDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
@@ -187,11 +187,11 @@ public abstract class NavigationMenuFragment extends BaseFragment implements Bac
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void openDrawer() {
-        drawerLayout.h(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
 }

@@ -51,7 +51,7 @@ public abstract class NavigationDrawerFragment extends BaseFragment implements B
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar, ActivitiBase activity) {
@@ -111,7 +111,7 @@ public abstract class NavigationDrawerFragment extends BaseFragment implements B
      * Locked closed: the user cannot swipe it open while a detail screen is showing.
      */
     public void lockDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
@@ -158,10 +158,10 @@ public abstract class NavigationDrawerFragment extends BaseFragment implements B
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void openDrawer() {
-        drawerLayout.h(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 }

@@ -39,7 +39,7 @@ public abstract class HomeActivityBase extends ActivitiBase {
         public void onClick(View v) {
             // While the container fragment is refreshing, navigation clicks are ignored
             // completely.
-            if (allowsBackPress()) return;
+            if (isContentRefreshing()) return;
 
             // With a detail on top the button acts as Up and pops one entry; otherwise it toggles
             // the drawer.
@@ -69,9 +69,9 @@ public abstract class HomeActivityBase extends ActivitiBase {
         // createRestartIntent, clears the back stack and finishes without building its UI.
         if (savedInstanceState != null && savedInstanceState.getBoolean(ExtraKeys.KEY_INSTANCE_SAVED)) {
             // Relaunch through a new activity and close this one
-            final Intent installerIntent = createRestartIntent();
-            installerIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(installerIntent);
+            final Intent restartIntent = createRestartIntent();
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(restartIntent);
             destroyed = true;
             rootActive = false;
             getSupportFragmentManager().popBackStack(null,
@@ -178,14 +178,14 @@ public abstract class HomeActivityBase extends ActivitiBase {
     }
 
     /**
-     * A modal fragment swallows back; a detail is popped; otherwise false is returned so the press
-     * falls through.
+     * A fragment that handles back itself swallows the press; a detail is popped; otherwise false
+     * is returned so the press falls through.
      */
     @Override
     public boolean handleBackPressed() {
         boolean handled = true;
         final Fragment frag = getSupportFragmentManager().findFragmentById(getContainerId());
-        if (frag != null && frag instanceof BaseFragment && ((BaseFragment) frag).isModal()) {
+        if (frag != null && frag instanceof BaseFragment && ((BaseFragment) frag).onBackPressed()) {
             handled = true;
         } else if (isDetailShowing()) {
             getSupportFragmentManager().popBackStack();
@@ -196,7 +196,7 @@ public abstract class HomeActivityBase extends ActivitiBase {
     }
 
     @Override
-    public boolean allowsBackPress() {
+    public boolean isContentRefreshing() {
         Fragment f = getSupportFragmentManager().findFragmentById(getContainerId());
         if (f != null && f instanceof BaseFragment) {
             if (((BaseFragment) f).isRefreshing()) {

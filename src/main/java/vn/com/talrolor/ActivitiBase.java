@@ -45,8 +45,8 @@ import vn.com.mimenix.projectbase.presenter.ScreenPresenter;
 public abstract class ActivitiBase extends AppCompatActivity implements OnSessionTimeout,
         ProviderInstaller.ProviderInstallListener, BackPressHandler, HolderProvider {
     /**
-     * Stays true until onCreate completes, so setTitle2 does nothing before creation and after
-     * onDestroy.
+     * Stays true until onCreate completes, so setActionBarTitle does nothing before creation and
+     * after onDestroy.
      */
     public boolean destroyed = true; // the initial value has to be TRUE
     private boolean installRequested = false;
@@ -264,14 +264,14 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
                     SessionListener lastListener = new SessionListener() {
                     };
                     // Subclasses receive an empty SessionListener and decide where to navigate.
-                    onNavigationItemSelected(lastListener);
+                    onSessionChanged(lastListener);
                 }
             });
         } catch (Exception ex) {
         }
     }
 
-    public abstract void onNavigationItemSelected(SessionListener listener);
+    public abstract void onSessionChanged(SessionListener listener);
 
 
     @Override
@@ -308,11 +308,11 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
         }
     }
 
-    public void setTitle3(String title) {
-        setTitle2(title, false);
+    public void setActionBarTitle(String title) {
+        setActionBarTitle(title, false);
     }
 
-    public void setTitle2(String title, boolean applyUppercase) {
+    public void setActionBarTitle(String title, boolean applyUppercase) {
         if (!destroyed && title != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -329,7 +329,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
         return false;
     }
 
-    public boolean allowsBackPress() {
+    public boolean isContentRefreshing() {
         return false;
     }
 

@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment implements HolderProvider {
         }
     }
 
-    public boolean isModal() {
+    public boolean onBackPressed() {
         return false;
     }
 

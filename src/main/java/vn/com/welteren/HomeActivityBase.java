@@ -39,7 +39,7 @@ public abstract class HomeActivityBase extends ActivitiBase implements
         public void onClick(View v) {
             // While the container fragment is refreshing, navigation clicks are ignored
             // completely.
-            if (allowsBackPress()) return;
+            if (isContentRefreshing()) return;
 
             // With a detail on top the button acts as Up and pops one entry; otherwise it toggles
             // the drawer.
@@ -70,9 +70,9 @@ public abstract class HomeActivityBase extends ActivitiBase implements
         // UI.
         if (savedInstanceState != null && savedInstanceState.getBoolean(ExtraKeys.KEY_INSTANCE_SAVED)) {
             // Relaunch through a new activity and close this one
-            final Intent installerIntent = createRestartIntent();
-            installerIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(installerIntent);
+            final Intent restartIntent = createRestartIntent();
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(restartIntent);
             destroyed = true;
             rootActive = false;
             getSupportFragmentManager().popBackStack(null,
@@ -137,7 +137,7 @@ public abstract class HomeActivityBase extends ActivitiBase implements
      * then does nothing.
      */
     @Override
-    public boolean allowsBackPress() {
+    public boolean isContentRefreshing() {
         Fragment f = getSupportFragmentManager().findFragmentById(getContainerId());
         if (f != null && f instanceof BaseFragment) {
             if (((BaseFragment) f).isRefreshing()) {

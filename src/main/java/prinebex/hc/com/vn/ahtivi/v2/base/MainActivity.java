@@ -218,7 +218,7 @@ public class MainActivity extends HomeActivityBase {
     }
 
     @Override
-    public void onNavigationItemSelected(SessionListener sessionListener) {
+    public void onSessionChanged(SessionListener sessionListener) {
     }
 
     @Override

@@ -44,6 +44,6 @@ public class CategoryFragment extends AppBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getParentActivity().setTitle3(category.itemName);
+        getParentActivity().setActionBarTitle(category.itemName);
     }
 }

@@ -399,7 +399,7 @@ public class PlayerFragment extends BaseFragment {
 
     // In landscape, back returns to portrait instead of leaving the player.
     @Override
-    public boolean isModal() {
+    public boolean onBackPressed() {
         // Returning true consumes back and switches to portrait.
         if (landscape) {
             setPortrait();

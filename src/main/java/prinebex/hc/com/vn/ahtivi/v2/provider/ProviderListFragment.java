@@ -118,6 +118,6 @@ public class ProviderListFragment extends AppBaseActivity {
     public void onResume() {
         super.onResume();
         // Set in onResume so the title comes back when returning to this screen.
-        getParentActivity().setTitle3(provider.providerName);
+        getParentActivity().setActionBarTitle(provider.providerName);
     }
 }

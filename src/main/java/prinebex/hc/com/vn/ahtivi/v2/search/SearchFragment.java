@@ -20,7 +20,7 @@ public class SearchFragment extends AppBaseActivity {
     public String keyword;
 
     private void showSearchTitle() {
-        getParentActivity().setTitle3("Tìm kiếm - " + keyword.trim());
+        getParentActivity().setActionBarTitle("Tìm kiếm - " + keyword.trim());
     }
 
     /**

@@ -103,7 +103,7 @@ public class SplashActivity extends ActivitiBase {
     }
 
     @Override
-    public void onNavigationItemSelected(SessionListener listener) {
+    public void onSessionChanged(SessionListener listener) {
 
     }
 

@@ -230,7 +230,7 @@ public class MainActivity extends HomeActivityBase {
      * Hides whichever ad view is active. PlayerFragment calls this while the player is attached
      * and when it goes landscape.
      */
-    public void logInstallerUnavailable() {
+    public void hideAds() {
         if (AhtiviApplication.useStartApp) {
             banner.hideBanner();
         } else {

@@ -355,7 +355,7 @@ public class PlayerFragment extends BaseFragment {
         super.onAttach(context);
         // While the player is attached, the action bar and the activity's ad view are hidden.
         getParentActivity().getSupportActionBar().hide();
-        ((MainActivity) getActivity()).logInstallerUnavailable();
+        ((MainActivity) getActivity()).hideAds();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void setLandscape() {
-        ((MainActivity) getActivity()).logInstallerUnavailable();
+        ((MainActivity) getActivity()).hideAds();
         getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 

@@ -41,7 +41,7 @@ public class SplashActivity extends ActivitiBase {
     @Override
     public void onProviderInstalled() {
         Log.e("SSL", "ProviderInstalled");
-        logInstallerUnavailable();
+        afterProviderCheck();
     }
 
     @Override
@@ -60,11 +60,11 @@ public class SplashActivity extends ActivitiBase {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             // The user chose not to take the recovery action
-                            isDevMode();
+                            logInstallerUnavailable();
                         }
                     });
         } else {
-            isDevMode();
+            logInstallerUnavailable();
         }
     }
 
@@ -89,12 +89,12 @@ public class SplashActivity extends ActivitiBase {
         pendingInstall = false;
     }
 
-    private void isDevMode() {
+    private void logInstallerUnavailable() {
         Log.e("SSL", "ProviderInstallerNotAvailable");
-        logInstallerUnavailable();
+        afterProviderCheck();
     }
 
-    private void logInstallerUnavailable() {
+    private void afterProviderCheck() {
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -249,9 +250,7 @@ public class PlayerFragment extends BaseFragment {
             };
             final ContentRequest request = new ContentRequest("detail", parseAdapter, getActivity(), this);
             request.setResponseKey("content");
-            // Method code 1 is passed to the request unchanged; the value comes from the shared
-            // request library.
-            request.setMethod(1);
+            request.setMethod(Request.Method.POST);
             LinkedHashMap<String, String> params = CommonParams.commonParams();
             params.put("id", content.itemId);
             request.setParams(params);

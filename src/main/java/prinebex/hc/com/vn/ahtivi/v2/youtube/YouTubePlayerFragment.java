@@ -39,10 +39,10 @@ public class YouTubePlayerFragment extends Fragment {
         // initializing youtube API Key
         youtubePlayer.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean WasRestored) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 // A restored player keeps its current video, so loading and playback are only
                 // started on a fresh initialization.
-                if (!WasRestored) {
+                if (!wasRestored) {
                     youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                     youTubePlayer.loadVideo(getVideoId());
                     youTubePlayer.play();

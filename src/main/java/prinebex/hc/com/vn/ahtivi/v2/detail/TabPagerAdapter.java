@@ -11,24 +11,24 @@ import prinebex.hc.com.vn.ahtivi.v2.model.Channel;
 import prinebex.hc.com.vn.ahtivi.v2.util.ItemCache;
 
 /**
- * Shows up to two tabs: related items first when present, then main items.
+ * Shows up to two tabs: the episodes first when present, then the related items.
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-    private ArrayList<Channel> mainItems;
     private ArrayList<Channel> relatedItems;
+    private ArrayList<Channel> episodes;
 
-    public TabPagerAdapter(FragmentManager fm, ArrayList<Channel> mainItems,
-                           ArrayList<Channel> relatedItems) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<Channel> relatedItems,
+                           ArrayList<Channel> episodes) {
         super(fm);
+        this.episodes = episodes;
         this.relatedItems = relatedItems;
-        this.mainItems = mainItems;
         // Empty lists count as absent, so no empty tab is shown
+        if (this.episodes != null && this.episodes.size() == 0) {
+            this.episodes = null;
+        }
         if (this.relatedItems != null && this.relatedItems.size() == 0) {
             this.relatedItems = null;
-        }
-        if (this.mainItems != null && this.mainItems.size() == 0) {
-            this.mainItems = null;
         }
     }
 
@@ -40,15 +40,15 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         AppBaseActivity fragment;
         if (position == 0) {
-            if (relatedItems != null) {
+            if (episodes != null) {
                 fragment = new PrimaryListFragment();
-                ItemCache.getInstance().putItems(PrimaryListFragment.class.getName(), relatedItems);
+                ItemCache.getInstance().putItems(PrimaryListFragment.class.getName(), episodes);
             } else {
                 fragment = new SecondaryListFragment();
-                ItemCache.getInstance().putItems(SecondaryListFragment.class.getName(), mainItems);
+                ItemCache.getInstance().putItems(SecondaryListFragment.class.getName(), relatedItems);
             }
         } else {
-            ItemCache.getInstance().putItems(SecondaryListFragment.class.getName(), mainItems);
+            ItemCache.getInstance().putItems(SecondaryListFragment.class.getName(), relatedItems);
             fragment = new SecondaryListFragment();
         }
         return fragment;
@@ -58,21 +58,17 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         // Two tabs when both lists exist, one when only one exists, none when both are empty or
         // null.
-        return (mainItems != null && relatedItems != null) ? 2 : (mainItems == null && relatedItems == null ? 0 : 1);
+        return (relatedItems != null && episodes != null) ? 2 : (relatedItems == null && episodes == null ? 0 : 1);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        switch (position) {
-            case 0:
-            default:
-                // Tab 0 is labelled "Phần" only while related items exist; otherwise it shows the
-                // main list and takes the other label.
-                if (position == 0) {
-                    return relatedItems != null ? "Phần" : "Liên quan";
-                } else {
-                    return "Liên quan";
-                }
+        // Tab 0 is labelled "Phần" only while episodes exist; otherwise it shows the related list
+        // and takes that label.
+        if (position == 0) {
+            return episodes != null ? "Phần" : "Liên quan";
+        } else {
+            return "Liên quan";
         }
     }
 }

@@ -67,5 +67,5 @@ public class BaseModel extends ModelBase {
         return this;
     }
 
-    public void onHomeAttached(HomeActivityBase activityBase) {}
+    public void open(HomeActivityBase activityBase) {}
 }

@@ -274,7 +274,7 @@ public class AppJobsTest {
         assertEquals("VTC", app.title());
 
         Channel unmarked = new Gson().fromJson("{\"id\":\"4\",\"name\":\"Kênh Thể thao TV\"}", Channel.class);
-        unmarked.onHomeAttached(app.home);
+        unmarked.open(app.home);
         app.await(() -> playerIn().contains("Stream: http://streams.invalid/live/thethao.m3u8"));
     }
 

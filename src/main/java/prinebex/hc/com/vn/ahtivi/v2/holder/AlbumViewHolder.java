@@ -29,7 +29,7 @@ public class AlbumViewHolder extends ItemViewHolder<Channel> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                channel.onHomeAttached((HomeActivityBase)getContext());
+                channel.open((HomeActivityBase)getContext());
             }
         });
     }

@@ -26,7 +26,7 @@ public class CategoryViewHolder extends vn.com.rallazo.ItemViewHolder<Category> 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                category.onHomeAttached(((MainActivity)getContext()));
+                category.open(((MainActivity)getContext()));
             }
         });
     }

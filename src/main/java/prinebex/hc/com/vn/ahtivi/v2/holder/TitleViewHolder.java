@@ -22,11 +22,11 @@ public class TitleViewHolder extends vn.com.rallazo.ItemViewHolder<HomeGroup> {
 
     @Override
     public void bind(final HomeGroup group) {
-        this.title.setText(group.getName2());
+        this.title.setText(group.getName());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                group.onHomeAttached(((MainActivity) getContext()));
+                group.open(((MainActivity) getContext()));
             }
         });
     }

@@ -33,7 +33,7 @@ public class Category extends BaseModel implements Serializable, HomeItem {
     public Provider provider;
 
     @Override
-    public void onHomeAttached(HomeActivityBase home) {
+    public void open(HomeActivityBase home) {
         Bundle arg = new Bundle();
         arg.putSerializable("Category data", this);
         // A category reached from a provider opens in the detail area; a top-level category
@@ -68,6 +68,6 @@ public class Category extends BaseModel implements Serializable, HomeItem {
 
     @Override
     public void openDefault(HomeActivityBase home) {
-        onHomeAttached(home);
+        open(home);
     }
 }

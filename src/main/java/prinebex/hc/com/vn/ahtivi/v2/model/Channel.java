@@ -45,7 +45,7 @@ public class Channel extends BaseModel implements Serializable {
     }
 
     @Override
-    public void onHomeAttached(HomeActivityBase home) {
+    public void open(HomeActivityBase home) {
         // A value of 1 blocks playback and shows the dialog; any other value, or none, opens
         // PlayerFragment with this channel.
         if (locked != null && locked == 1) {
@@ -68,7 +68,6 @@ public class Channel extends BaseModel implements Serializable {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 }

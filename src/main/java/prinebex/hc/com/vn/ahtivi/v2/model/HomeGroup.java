@@ -30,7 +30,7 @@ public class HomeGroup extends BaseModel implements Serializable {
         setHash(R.string.home_goup_title);
     }
 
-    public String getName2() {
+    public String getName() {
         return groupName;
     }
 

@@ -35,7 +35,7 @@ public class Provider extends BaseModel implements Serializable, HomeItem {
     }
 
     @Override
-    public void onHomeAttached(HomeActivityBase home) {
+    public void open(HomeActivityBase home) {
         Bundle arg = new Bundle();
         arg.putSerializable("provider data", this);
         home.showHomeFragment(new ProviderListFragment(), arg);
@@ -53,6 +53,6 @@ public class Provider extends BaseModel implements Serializable, HomeItem {
 
     @Override
     public void openDefault(HomeActivityBase home) {
-        onHomeAttached(home);
+        open(home);
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewStub;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -42,14 +44,14 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
     protected ArrayList<BaseModel> items;
     protected boolean hasMoreData = true;
     protected Context context;
-    protected com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
+    protected DisplayImageOptions imageOptions;
     protected EndlessListViewAdapter.LoadMoreListener loadMoreListener;
     /**
      * A page shorter than this many items ends paging.
      */
     protected int pageSize = 20;
     protected String dataKey = "data";
-    protected HolderProvider requestManager;
+    protected HolderProvider holderProvider;
     protected String requestUrl;
     protected LinkedHashMap<String, String> extraParams;
     private int dataTypeId;
@@ -85,7 +87,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
     /**
      * Passed to the request as its parser; when null the request uses its own default.
      */
-    private ArrayParser<T> dataLoader;
+    private ArrayParser<T> arrayParser;
     /**
      * -1 means nothing is selected.
      */
@@ -102,7 +104,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
             datas = new ArrayList<>();
         this.items = datas;
         this.context = context;
-        this.imageLoader = ImageOptions.create(R.drawable.drawable_plate_holder, this.context);
+        this.imageOptions = ImageOptions.create(R.drawable.drawable_plate_holder, this.context);
         initPadding();
     }
 
@@ -115,7 +117,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
     }
 
     /**
-     * 滚动到底部后是否显示加载错误提示，默认true
+     * Whether to show the load error footer after scrolling to the bottom, default true.
      */
     public LoadMoreRecyclerAdapter<T> setShowErrorView(boolean showErrorView) {
         this.showErrorView = showErrorView;
@@ -449,7 +451,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
                 loading = false;
             }
         };
-        ModuleInitializer<T> requestLoader = new ModuleInitializer<>(requestUrl, itemClass, context, requestManager);
+        ModuleInitializer<T> requestLoader = new ModuleInitializer<>(requestUrl, itemClass, context, holderProvider);
         LinkedHashMap<String, String> params = getRequestParams();
         if (sendPagingParams) {
             // Paging parameters are written into the shared extraParams map, so they overwrite the
@@ -461,7 +463,7 @@ public class LoadMoreRecyclerAdapter<T extends BaseModel> extends RecyclerView.A
         requestLoader.params = params;
         requestLoader.callback = loadMoreCallback;
         requestLoader.responseKey = dataKey;
-        requestLoader.parser = dataLoader;
+        requestLoader.parser = arrayParser;
         requestLoader.useCache = useCache;
         requestTag = requestLoader.getRequestTag();
         requestLoader.execute();

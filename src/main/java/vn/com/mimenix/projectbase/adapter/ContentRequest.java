@@ -23,7 +23,7 @@ import vn.com.mimenix.projectbase.network.request.RequestManager;
 public class ContentRequest {
     public LinkedHashMap<String, String> params;
     public String dataKey;
-    public ParseCallback requestCategory;
+    public ParseCallback parseCallback;
     public boolean useCache;
     /**
      * Not sent: the adapter puts the paging params in params itself.
@@ -101,7 +101,7 @@ public class ContentRequest {
                         response.statusCode = raw.status;
                         response.errorMessage = raw.message;
                         response.dataJson = raw.data;
-                        response.setParseCallback(requestCategory);
+                        response.setParseCallback(parseCallback);
                         boolean success = response.isSuccess();
                         ArrayList<ModelBase> list = null;
                         ModelBase model = null;

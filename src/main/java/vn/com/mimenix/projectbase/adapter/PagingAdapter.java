@@ -94,7 +94,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	/**
 	 * Config holder
 	 */
-	protected HolderProvider apiConfig;
+	protected HolderProvider holderProvider;
 	/**
 	 * Show loading view
 	 */
@@ -118,9 +118,9 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	/**
 	 * Inner call back use to parse json from server
 	 */
-	private ParseCallback requestCategory;
+	private ParseCallback parseCallback;
 
-	protected DisplayImageOptions imageLoader;
+	protected DisplayImageOptions imageOptions;
 	/**
 	 * Provides the offset sent with the request, item count is used if not set
 	 */
@@ -167,7 +167,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	private void init(Context context, ArrayList<BaseModel> items) {
 		this.items = items == null ? new ArrayList<BaseModel>() : items;
 		this.context = context;
-		imageLoader = ImageOptions.create(R.drawable.drawable_plate_holder, context);
+		imageOptions = ImageOptions.create(R.drawable.drawable_plate_holder, context);
 		loadDefaultPadding();
 	}
 
@@ -210,8 +210,8 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		return this;
 	}
 
-	public PagingAdapter attachTo(HolderProvider apiConfig) {
-		this.apiConfig = apiConfig;
+	public PagingAdapter attachTo(HolderProvider holderProvider) {
+		this.holderProvider = holderProvider;
 		return this;
 	}
 
@@ -232,7 +232,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public BaseModel getItem(int position) {
 		BaseModel item = null;
 		try {
-			item = (BaseModel) items.get(position);
+			item = items.get(position);
 		} catch (Exception e) {
 		}
 		return item;
@@ -357,7 +357,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	/**
 	 * Force the view to take the full span, only used for StaggeredGridLayoutManager
 	 */
-	private void setFullSpan2(View view) {
+	private void setFullSpan(View view) {
 		// Status rows span every column only under StaggeredGridLayoutManager; other layout
 		// managers leave them as they are.
 		if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
@@ -449,7 +449,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				baseView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 			}
 			LoadingHolder holder = new LoadingHolder(baseView);
-			setFullSpan2(baseView);
+			setFullSpan(baseView);
 			return holder;
 		} else if (viewType == typeNoData) {
 			/**
@@ -467,7 +467,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 			NoDataHolder holder = new NoDataHolder(baseView);
 
-			setFullSpan2(baseView);
+			setFullSpan(baseView);
 			return holder;
 		} else if (viewType == typeError) {
 			View baseView = LayoutInflater.from(context).inflate(R.layout.base_recycleview_item_load_error, parent, false);
@@ -481,7 +481,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				((TextView) baseView.findViewById(R.id.tv_load_data_error)).setText(errorText);
 			}
 			ErrorHolder holder = new ErrorHolder(baseView);
-			setFullSpan2(baseView);
+			setFullSpan(baseView);
 			return holder;
 		} else {
 			View baseView = LayoutInflater.from(context).inflate(R.layout.base_recycle_item_content, parent, false);
@@ -595,7 +595,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 		};
 
-		ContentRequest request = new ContentRequest(requestUrl, responseParser, context, apiConfig);
+		ContentRequest request = new ContentRequest(requestUrl, responseParser, context, holderProvider);
 		request.setStartPage(this.startPage);
 		LinkedHashMap<String, String> mRequestParams = getParams();
 		if (this.sendPagingParams) {
@@ -606,7 +606,7 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 		request.params = mRequestParams;
 		request.dataKey = this.dataKey;
-		request.requestCategory = this.requestCategory;
+		request.parseCallback = this.parseCallback;
 		request.useCache = this.useCache;
 		this.pendingRequest = request.buildUrl();
 		request.execute(requestCallback);

@@ -144,7 +144,7 @@ public class PagingAdapterTest {
     public void loadMoreListKeepsItsRowsWhenAPageIsEmptyOrFailsWithErrorViewOff() throws Exception {
         list.setAdapter(new LoadMoreRecyclerAdapter<Channel>(activity, channels("A", "B")) {{
             requestUrl = "search";
-            requestManager = () -> holder;
+            holderProvider = () -> holder;
             extraParams = CommonParams.commonParams();
             extraParams.put("keyword", "không có kênh này");
         }});
@@ -157,7 +157,7 @@ public class PagingAdapterTest {
         }
         list.setAdapter(new LoadMoreRecyclerAdapter<Channel>(activity, channels("A", "B")) {{
             requestUrl = "search";
-            requestManager = () -> holder;
+            holderProvider = () -> holder;
         }}.setShowErrorView(false));
         await(() -> list.getChildCount() == 2 && list.findViewById(R.id.view_loading) == null);
         ApplicationBase.baseUrl = baseUrl;

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -90,19 +94,19 @@ public class ApplicationBase extends MultiDexApplication {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(480 / ratio, 800 / ratio)
                 .diskCacheExtraOptions(480 / ratio, 800 / ratio, null)
-                .imageDecoder(new ImageDisplayConfig(false)).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .imageDecoder(new ImageDisplayConfig(false)).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO)
                 .imageDownloader(new ImageDownloader(this))
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
-                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1048576 / ratio)
                 .diskCacheFileCount(100).build();
         // The configuration has to be applied before any image is loaded.
         ImageLoader.getInstance().init(config);
-        com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
-        com.nostra13.universalimageloader.utils.L.writeLogs(false);
+        L.writeDebugLogs(false);
+        L.writeLogs(false);
     }
 
 }

@@ -179,8 +179,6 @@ public class ApiResponse extends JSONObject {
 
 		ModelBase item = null;
 
-		final Gson gson = new Gson();
-
 		try {
 			JSONObject object = new JSONObject(dataJson);
 			item = parseObject(object, responseParser);

@@ -12,7 +12,7 @@ public abstract class PageViewHolder extends ItemViewHolder<PageItem> {
 
     @Override
     public void bind(PageItem obj) {
-        bindPage(((PageItem) obj));
+        bindPage(obj);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ApiRequest extends Request<ApiResponse> {
     private Response.Listener<ApiResponse> successListener;
     private String path = "";
     private Map<String, String> params;
-    private com.android.volley.Response.ErrorListener errorListener;
+    private Response.ErrorListener errorListener;
     private int timeoutMs = 20000;
     private int maxRetries = 1;
     private float backoffMultiplier = 1.0f;

@@ -24,8 +24,8 @@ public class MenuViewHolder extends PageViewHolder {
 
     @Override
     protected void onUnselected(PageItem item) {
-        MenuItem2 item2 = (MenuItem2) item;
-        title.setText(item2.getTitle());
+        MenuItem2 menuItem = (MenuItem2) item;
+        title.setText(menuItem.getTitle());
         title.setSelected(false);
     }
 }

@@ -20,7 +20,7 @@ public abstract class ItemViewHolder<T extends BaseModel> extends RecyclerView.V
     /**
      * Held weakly so a holder kept alive elsewhere does not keep the adapter alive.
      */
-    private java.lang.ref.WeakReference<RecyclerView.Adapter<?>> adapterRef;
+    private WeakReference<RecyclerView.Adapter<?>> adapterRef;
 
     public ItemViewHolder(View itemView) {
         super(itemView);

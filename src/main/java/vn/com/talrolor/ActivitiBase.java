@@ -112,7 +112,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
             ProviderInstaller.installIfNeededAsync(this, this);
         }
         else{
-            android.util.Log.e("123","You in dev mode, please change when release config.xml");
+            Log.e("123","You in dev mode, please change when release config.xml");
         }
     }
 

@@ -300,21 +300,21 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		if (getItemViewType(position) == typeLoading) {
-			LoadingHolder tmpHolder = (LoadingHolder) holder;
+			LoadingHolder loadingHolder = (LoadingHolder) holder;
 			if (showLoadingView) {
-				tmpHolder.loadingView.setVisibility(View.VISIBLE);
+				loadingHolder.loadingView.setVisibility(View.VISIBLE);
 			} else {
-				tmpHolder.loadingView.setVisibility(View.GONE);
+				loadingHolder.loadingView.setVisibility(View.GONE);
 			}
 			// Binding the loading footer is what triggers the next page; scrolling it into view
 			// starts a request, and loadData ignores repeats while one is running.
 			loadData();
 		} else if (getItemViewType(position) == typeNoData) {
-			NoDataHolder tmpHolder = (NoDataHolder) holder;
+			NoDataHolder noDataHolder = (NoDataHolder) holder;
 			if (showNoDataView) {
-				tmpHolder.noDataView.setVisibility(View.VISIBLE);
+				noDataHolder.noDataView.setVisibility(View.VISIBLE);
 			} else {
-				tmpHolder.noDataView.setVisibility(View.GONE);
+				noDataHolder.noDataView.setVisibility(View.GONE);
 			}
 		} else if (getItemViewType(position) == typeError) {
 			final ErrorHolder errorHolder = (ErrorHolder) holder;
@@ -335,13 +335,13 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				errorHolder.errorView.setVisibility(View.GONE);
 			}
 		} else {
-			ItemViewHolder bHolder = (ItemViewHolder) holder;
-			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) bHolder.itemView.getLayoutParams();
+			ItemViewHolder itemHolder = (ItemViewHolder) holder;
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemHolder.itemView.getLayoutParams();
 			params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
-			bHolder.itemView.setClickable(true);
-			bHolder.bind(getItem(position));
+			itemHolder.itemView.setClickable(true);
+			itemHolder.bind(getItem(position));
 			if (itemClickListener != null) {
-				bHolder.itemView.setOnClickListener(new View.OnClickListener() {
+				itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The position captured at bind time is passed on; it can be stale if
@@ -597,14 +597,14 @@ public class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		ContentRequest request = new ContentRequest(requestUrl, responseParser, context, holderProvider);
 		request.setStartPage(this.startPage);
-		LinkedHashMap<String, String> mRequestParams = getParams();
+		LinkedHashMap<String, String> requestParams = getParams();
 		if (this.sendPagingParams) {
 			// These keys are written into the shared params map, so they stay there and are
 			// overwritten by each following page.
-			mRequestParams.put(getOffsetKey(), String.valueOf(getOffset()));
-			mRequestParams.put(getLimitKey(), String.valueOf(getLimit()));
+			requestParams.put(getOffsetKey(), String.valueOf(getOffset()));
+			requestParams.put(getLimitKey(), String.valueOf(getLimit()));
 		}
-		request.params = mRequestParams;
+		request.params = requestParams;
 		request.dataKey = this.dataKey;
 		request.parseCallback = this.parseCallback;
 		request.useCache = this.useCache;
